@@ -189,10 +189,10 @@ public final class Canvas {
         else bp.put(wx(x, z), oy + y, wz(x, z), B.AIR, (byte) 3);
     }
 
-    /** Bury a cell as sediment. Leaves intentional feature blocks and loose props alone. */
+    /** Bury a cell as sediment, masonry included. Leaves loose props and dig spots alone. */
     public void sediment(int x, int y, int z, boolean top) {
         byte c = cat(x, y, z);
-        if (c == 1 || c == 2 || c == 5) return;
+        if (c == 2 || c == 5) return;
         bp.put(wx(x, z), oy + y, wz(x, z), m(top ? Palette.M.SEDIMENT_TOP : Palette.M.SEDIMENT, x, y, z), (byte) 4);
     }
 
