@@ -15,6 +15,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.config.ModConfig;
 import net.valreren.bettertrailruins.Config;
 import net.valreren.bettertrailruins.TestServer;
+import net.valreren.bettertrailruins.gen.Layout;
 import net.valreren.bettertrailruins.world.ModStructures;
 
 import org.junit.jupiter.api.Test;
@@ -53,11 +54,12 @@ class RuinsCommandTest {
         }
     }
 
+    /** The test command runs PlanCheck.run, which plans every layout in every style. */
     @Test
-    void testCommandReportsOk() throws Exception {
+    void testCommandReportsOkForEveryLayout() throws Exception {
         List<String> out = TestServer.run("bettertrailruins test", AT, 4);
-        assertTrue(out.get(0).startsWith("OK"), out.toString());
-        assertTrue(out.stream().anyMatch(l -> l.startsWith("dig_site:")), out.toString());
+        assertTrue(out.get(0).startsWith("OK - 48 ruins planned"), out.toString());
+        for (Layout l : Layout.values()) assertTrue(out.stream().anyMatch(s -> s.startsWith(l.id() + ": ")), out.toString());
     }
 
     @Test

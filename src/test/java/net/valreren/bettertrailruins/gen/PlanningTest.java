@@ -5,20 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.HashSet;
 
 import net.minecraft.core.BlockPos;
-import net.valreren.bettertrailruins.command.PlanCheck;
 import org.junit.jupiter.api.Test;
 
 class PlanningTest {
     static Planner.Plan plan(long seed, Layout layout) {
         Terrain t = Terrain.synthetic(0, 0, (x, z) -> 64 + (x + z) / 20);
         return new Planner.Plan(seed, layout, Style.TAIGA, new BlockPos(0, 64, 0), t, 0.4, 1, 1, 1);
-    }
-
-    @Test
-    void planCheckPassesForEveryLayout() {
-        String report = PlanCheck.run(12345L);
-        assertTrue(report.startsWith("OK"), report);
-        for (Layout l : Layout.values()) assertTrue(report.contains(l.id() + ": "), report);
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -21,10 +20,6 @@ public class CommandDispatcher<S> {
     public static final String UNKNOWN = "Unknown or incomplete command, see below for error";
 
     private final CommandNode<S> root = new CommandNode<>("", null, null);
-
-    public CommandNode<S> getRoot() {
-        return root;
-    }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -115,10 +110,5 @@ public class CommandDispatcher<S> {
             pos += token.length() + 1;
         }
         return node;
-    }
-
-    @Override
-    public String toString() {
-        return "CommandDispatcher" + Arrays.toString(root.getChildren().toArray());
     }
 }

@@ -5,7 +5,6 @@ package net.minecraft.core;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private static final long MASK_XZ = (1L << 26) - 1, MASK_Y = (1L << 12) - 1;
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }

@@ -15,7 +15,6 @@ public enum Direction {
         X, Y, Z;
 
         public boolean isVertical() { return this == Y; }
-        public boolean isHorizontal() { return this != Y; }
         public String getName() { return name().toLowerCase(Locale.ROOT); }
     }
 
@@ -37,7 +36,6 @@ public enum Direction {
 
     public Axis getAxis() { return axis; }
     public int getStepX() { return stepX; }
-    public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
     public String getName() { return name; }
     public int get2DDataValue() { return data2d; }

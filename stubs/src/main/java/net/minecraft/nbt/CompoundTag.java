@@ -12,7 +12,6 @@ public class CompoundTag {
     public void putLong(String key, long v) { values.put(key, v); }
     public void putInt(String key, int v) { values.put(key, v); }
     public void putDouble(String key, double v) { values.put(key, v); }
-    public void putBoolean(String key, boolean v) { values.put(key, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { values.put(key, v); }
     public void putIntArray(String key, int[] v) { values.put(key, v.clone()); }
     public void put(String key, CompoundTag v) { values.put(key, v); }

@@ -34,7 +34,6 @@ public class MinecraftServer {
     public ServerLevel overworld() { return overworld; }
     public RegistryAccess registryAccess() { return registryAccess; }
     public CommandDispatcher<CommandSourceStack> getCommands() { return commands; }
-    public boolean isRunning() { return running; }
 
     /** Stops the tick loop after the current tick. */
     public void halt(boolean waitForShutdown) {

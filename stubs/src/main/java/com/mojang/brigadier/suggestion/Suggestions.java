@@ -18,11 +18,6 @@ public class Suggestions {
         this.list = List.copyOf(new TreeSet<>(texts));
     }
 
-    /** Offset in the input where the suggested token starts. */
-    public int getStart() {
-        return start;
-    }
-
     public List<String> getList() {
         return list;
     }
@@ -44,10 +39,5 @@ public class Suggestions {
             start = Math.min(start, s.start);
         }
         return texts.isEmpty() ? EMPTY : new Suggestions(start, texts);
-    }
-
-    @Override
-    public String toString() {
-        return "Suggestions" + list;
     }
 }

@@ -27,20 +27,12 @@ public class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     public boolean canUse(S source) {
         return requirement.test(source);
     }
 
     public Collection<CommandNode<S>> getChildren() {
         return children.values();
-    }
-
-    public CommandNode<S> getChild(String childName) {
-        return children.get(childName);
     }
 
     /** Adds a child; a child with the same name is merged into the existing one. */
@@ -52,10 +44,5 @@ public class CommandNode<S> {
         }
         if (node.getCommand() != null) existing.command = node.getCommand();
         for (CommandNode<S> grandchild : node.getChildren()) existing.addChild(grandchild);
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "<" + name + ">";
     }
 }

@@ -10,5 +10,4 @@ public enum DyeColor {
     private final String name = name().toLowerCase(Locale.ROOT);
 
     public String getName() { return name; }
-    public int getId() { return ordinal(); }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block {
-    public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_KNOWN_SHAPE = 16;
 
@@ -53,7 +52,6 @@ public class Block {
     }
 
     public boolean isIn(TagKey<Block> t) { return tags.contains(t); }
-    public Set<TagKey<Block>> getTags() { return Collections.unmodifiableSet(tags); }
 
     public String getId() { return id; }
     public boolean isSolidBlock() { return solid; }

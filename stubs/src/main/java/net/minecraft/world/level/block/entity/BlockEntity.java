@@ -15,7 +15,6 @@ public abstract class BlockEntity {
         this.state = state;
     }
 
-    public BlockPos getBlockPos() { return pos; }
     public BlockState getBlockState() { return state; }
 
     /** The saved data, without the id and position. */

@@ -21,7 +21,6 @@ public class BrushableBlockEntity extends BlockEntity {
     }
 
     public ResourceKey<LootTable> getLootTable() { return lootTable; }
-    public long getLootTableSeed() { return lootTableSeed; }
 
     @Override protected void saveAdditional(CompoundTag tag) {
         if (lootTable == null) return;

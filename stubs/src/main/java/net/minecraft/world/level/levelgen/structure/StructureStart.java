@@ -24,7 +24,6 @@ public final class StructureStart {
     }
 
     public Structure getStructure() { return structure.value(); }
-    public Holder<Structure> getStructureHolder() { return structure; }
     public ChunkPos getChunkPos() { return chunkPos; }
     public List<StructurePiece> getPieces() { return pieces; }
 

@@ -17,7 +17,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String getName() { return name; }
     public Class<T> getValueClass() { return valueClass; }
-    public Collection<T> getPossibleValues() { return values; }
 
     /** True if v is one of this property's allowed values. */
     public boolean isAllowed(Object v) { return v != null && valueClass.isInstance(v) && values.contains(v); }
