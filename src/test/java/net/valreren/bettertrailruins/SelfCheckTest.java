@@ -20,10 +20,12 @@ class SelfCheckTest {
         Path dir = Files.createTempDirectory("btr-selfcheck");
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dbettertrailruins.selfcheck=true", "-cp", cp, "standin.Launcher", "12345")
-                .directory(dir.toFile()).redirectErrorStream(true).start();
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
         p.getOutputStream().close();
-        String log = new String(p.getInputStream().readAllBytes());
-        assertTrue(p.waitFor(3, TimeUnit.MINUTES));
+        boolean stopped = p.waitFor(3, TimeUnit.MINUTES);
+        p.destroyForcibly();
+        String log = Files.readString(dir.resolve("log"));
+        assertTrue(stopped, log);
         assertEquals(0, p.exitValue(), log);
         assertTrue(log.contains("[self-check] OK"), log);
         assertTrue(log.contains("Server stopped"), log);

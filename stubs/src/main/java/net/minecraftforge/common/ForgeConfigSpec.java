@@ -111,17 +111,19 @@ public class ForgeConfigSpec {
         }
     }
 
-    public abstract static class ConfigValue<T> {
+    public abstract static class ConfigValue<T extends Comparable<T>> {
         final List<String> path;
         final String comment;
-        final T defaultValue;
+        final T defaultValue, min, max;
         ForgeConfigSpec spec;
         private volatile T value;
 
-        ConfigValue(List<String> path, String comment, T defaultValue) {
+        ConfigValue(List<String> path, String comment, T defaultValue, T min, T max) {
             this.path = path;
             this.comment = comment;
             this.defaultValue = defaultValue;
+            this.min = min;
+            this.max = max;
         }
 
         public T get() {
@@ -129,45 +131,36 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        /** Converts a value read from the file, or gives null when it is of the wrong type or out of range. */
+        /** Converts a value read from the file, or gives null when it is of the wrong type. */
         abstract T convert(Object raw);
 
+        /** Takes a value read from the file; false when it is of the wrong type or out of range. */
         boolean accept(Object raw) {
             T v = convert(raw);
-            value = v == null ? defaultValue : v;
-            return v != null;
+            boolean ok = v != null && v.compareTo(min) >= 0 && v.compareTo(max) <= 0;
+            value = ok ? v : defaultValue;
+            return ok;
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min, max;
-
         IntValue(List<String> path, String comment, int def, int min, int max) {
-            super(path, comment, def);
-            this.min = min;
-            this.max = max;
+            super(path, comment, def, min, max);
         }
 
         @Override Integer convert(Object raw) {
-            if (!(raw instanceof Integer || raw instanceof Long)) return null;
-            long v = ((Number) raw).longValue();
-            return v < min || v > max ? null : (int) v;
+            return raw instanceof Integer || raw instanceof Long ? (int) Math.max(Integer.MIN_VALUE,
+                    Math.min(Integer.MAX_VALUE, ((Number) raw).longValue())) : null;
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min, max;
-
         DoubleValue(List<String> path, String comment, double def, double min, double max) {
-            super(path, comment, def);
-            this.min = min;
-            this.max = max;
+            super(path, comment, def, min, max);
         }
 
         @Override Double convert(Object raw) {
-            if (!(raw instanceof Number n)) return null;
-            double v = n.doubleValue();
-            return v < min || v > max ? null : v;
+            return raw instanceof Number n ? n.doubleValue() : null;
         }
     }
 }
