@@ -1,8 +1,6 @@
 // Stand-in for the game's Direction: the six block faces with their unit steps and horizontal turns.
 package net.minecraft.core;
 
-import java.util.Locale;
-
 public enum Direction {
     DOWN(0, -1, 0, -1, Axis.Y),
     UP(0, 1, 0, -1, Axis.Y),
@@ -15,7 +13,6 @@ public enum Direction {
         X, Y, Z;
 
         public boolean isVertical() { return this == Y; }
-        public String getName() { return name().toLowerCase(Locale.ROOT); }
     }
 
     // Indexed by the 2D data value: SOUTH=0, WEST=1, NORTH=2, EAST=3.
@@ -23,7 +20,6 @@ public enum Direction {
 
     private final int stepX, stepY, stepZ, data2d;
     private final Axis axis;
-    private final String name;
 
     Direction(int x, int y, int z, int data2d, Axis axis) {
         this.stepX = x;
@@ -31,13 +27,11 @@ public enum Direction {
         this.stepZ = z;
         this.data2d = data2d;
         this.axis = axis;
-        this.name = name().toLowerCase(Locale.ROOT);
     }
 
     public Axis getAxis() { return axis; }
     public int getStepX() { return stepX; }
     public int getStepZ() { return stepZ; }
-    public String getName() { return name; }
     public int get2DDataValue() { return data2d; }
 
     public static Direction from2DDataValue(int v) { return BY_2D[Math.floorMod(v, 4)]; }

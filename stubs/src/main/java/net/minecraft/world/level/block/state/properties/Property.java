@@ -1,7 +1,6 @@
 // Stand-in for the game's Property: a named block state property with a fixed set of allowed values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
 import java.util.List;
 
 public abstract class Property<T extends Comparable<T>> {
