@@ -234,6 +234,8 @@ public final class Temple {
 
 		// claim the footprint from the stair foot to the back wall
 		c.take(-base, zBase, base, base);
+		// and the side entrance cut, so no midden or house is built over the passage
+		c.take(base + 1, -2, base + 7, 2);
 
 		// ---- forecourt ---------------------------------------------------------
 		forecourt(g, c, zBase);
