@@ -67,7 +67,7 @@ public final class PlanCheck {
                         byte c = bp.cat(e.getLongKey());
                         // Only categories 1 and 2 count as solid blocks; other categories are left
                         // out of the block total.
-                        if (c == 1 || c == 2) solid++;
+                        if (c == Blueprint.SOLID || c == Blueprint.PROP) solid++;
                     }
                     int digs = bp.digs().size();
                     int rare = (int) bp.digs().stream().filter(Blueprint.Dig::rare).count();
@@ -96,7 +96,7 @@ public final class PlanCheck {
                         }
                         // Category 3 beneath a dig spot is reported as floating, so that category
                         // must stand for something that gives no support.
-                        if (bp.cat(d.x(), d.y() - 1, d.z()) == 3) {
+                        if (bp.cat(d.x(), d.y() - 1, d.z()) == Blueprint.OPEN) {
                             fails.append(tag).append(": floating dig spot at ")
                                     .append(d.x()).append(',').append(d.y()).append(',').append(d.z()).append('\n');
                             break;

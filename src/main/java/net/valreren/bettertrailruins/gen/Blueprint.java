@@ -161,13 +161,13 @@ public final class Blueprint {
     public void dig(int x, int y, int z, boolean rare) {
         // The category is DIG (5), so put keeps any existing dig record here, and the digs.put
         // below then replaces it.
-        put(x, y, z, B.SUSPICIOUS_GRAVEL, (byte) 5);
+        put(x, y, z, B.SUSPICIOUS_GRAVEL, DIG);
         this.digs.put(BlockPos.asLong(x, y, z), new Dig(x, y, z, rare));
     }
 
     public void chest(int x, int y, int z, BlockState state, Loot table) {
         // The chest cell is recorded as PROP (2).
-        put(x, y, z, state, (byte) 2);
+        put(x, y, z, state, PROP);
         this.chests.add(new Chest(x, y, z, table));
     }
 

@@ -81,15 +81,15 @@ public final class Canvas {
         return Noise.rand(seed, wx(x, z), oy + y, wz(x, z), salt);
     }
 
-    public void set(int x, int y, int z, BlockState s) { bp.put(wx(x, z), oy + y, wz(x, z), rotate(s), (byte) 1); }
-    public void prop(int x, int y, int z, BlockState s) { bp.put(wx(x, z), oy + y, wz(x, z), rotate(s), (byte) 2); }
+    public void set(int x, int y, int z, BlockState s) { bp.put(wx(x, z), oy + y, wz(x, z), rotate(s), Blueprint.SOLID); }
+    public void prop(int x, int y, int z, BlockState s) { bp.put(wx(x, z), oy + y, wz(x, z), rotate(s), Blueprint.PROP); }
     /**
      * Cells in category 2 or 5 survive clearing; every other category, including intentional
      * blocks, is overwritten with air marked 3.
      */
     public void air(int x, int y, int z) {
         byte c = cat(x, y, z);
-        if (c != 2 && c != 5) bp.put(wx(x, z), oy + y, wz(x, z), B.AIR, (byte) 3);
+        if (c != Blueprint.PROP && c != Blueprint.DIG) bp.put(wx(x, z), oy + y, wz(x, z), B.AIR, Blueprint.OPEN);
     }
 
     public byte cat(int x, int y, int z) { return bp.cat(wx(x, z), oy + y, wz(x, z)); }
@@ -97,7 +97,7 @@ public final class Canvas {
     /**
      * Categories 0, 3 and 4 all count as free, so sediment can be replaced by a dig spot.
      */
-    public boolean empty(int x, int y, int z) { byte c = cat(x, y, z); return c == 0 || c == 3 || c == 4; }
+    public boolean empty(int x, int y, int z) { byte c = cat(x, y, z); return c == 0 || c == Blueprint.OPEN || c == Blueprint.SED; }
 
     /** Ask the theme for a material at this position. */
     public BlockState m(Palette.M role, int x, int y, int z) {
@@ -148,7 +148,7 @@ public final class Canvas {
         }
         // A piece that is not solid is discarded, so this wall cell leaves nothing behind.
         if (!B.solid(piece)) return;
-        loose(x + dx, y + 2, z + dz, piece, (byte) 1);
+        loose(x + dx, y + 2, z + dz, piece, Blueprint.GROUND);
     }
 
     private Block slabOf(BlockState s) {
@@ -183,17 +183,17 @@ public final class Canvas {
         byte c = cat(x, y, z);
         // Re-running room over a cell never disturbs categories 1, 2 or 5, so features can be
         // placed before or after the interior is filled.
-        if (c == 1 || c == 2 || c == 5) return;
+        if (c == Blueprint.SOLID || c == Blueprint.PROP || c == Blueprint.DIG) return;
         int st = sedTop(x, z);
-        if (y <= st) bp.put(wx(x, z), oy + y, wz(x, z), m(y == st ? Palette.M.SEDIMENT_TOP : Palette.M.SEDIMENT, x, y, z), (byte) 4);
-        else bp.put(wx(x, z), oy + y, wz(x, z), B.AIR, (byte) 3);
+        if (y <= st) bp.put(wx(x, z), oy + y, wz(x, z), m(y == st ? Palette.M.SEDIMENT_TOP : Palette.M.SEDIMENT, x, y, z), Blueprint.SED);
+        else bp.put(wx(x, z), oy + y, wz(x, z), B.AIR, Blueprint.OPEN);
     }
 
     /** Bury a cell as sediment, masonry included. Leaves loose props and dig spots alone. */
     public void sediment(int x, int y, int z, boolean top) {
         byte c = cat(x, y, z);
-        if (c == 2 || c == 5) return;
-        bp.put(wx(x, z), oy + y, wz(x, z), m(top ? Palette.M.SEDIMENT_TOP : Palette.M.SEDIMENT, x, y, z), (byte) 4);
+        if (c == Blueprint.PROP || c == Blueprint.DIG) return;
+        bp.put(wx(x, z), oy + y, wz(x, z), m(top ? Palette.M.SEDIMENT_TOP : Palette.M.SEDIMENT, x, y, z), Blueprint.SED);
     }
 
     /** Mark one empty cell as a dig spot, but only if something supports it from below. */
@@ -201,7 +201,7 @@ public final class Canvas {
         if (!empty(x, y, z)) return false;
         byte below = cat(x, y - 1, z);
         // A cell with nothing below (0) or cleared air below (3) cannot hold a dig spot.
-        if (below == 0 || below == 3) return false;
+        if (below == 0 || below == Blueprint.OPEN) return false;
         bp.dig(wx(x, z), oy + y, wz(x, z), rare);
         return true;
     }
@@ -215,7 +215,7 @@ public final class Canvas {
             // heap sediment on one random side if that cell is cleared air over something
             Direction d = Direction.from2DDataValue((int) Math.floor(rand(x, 1, z, 86) * 4));
             int hx = x + d.getStepX(), hz = z + d.getStepZ();
-            if (cat(hx, 1, hz) == 3 && cat(hx, 0, hz) != 0) sediment(hx, 1, hz, true);
+            if (cat(hx, 1, hz) == Blueprint.OPEN && cat(hx, 0, hz) != 0) sediment(hx, 1, hz, true);
             return true;
         }
         // mostly at the sediment surface, otherwise somewhere inside it
@@ -228,10 +228,10 @@ public final class Canvas {
         byte c = cat(x, y, z);
         // Unlike dig, this overwrites any category except 2 and 5 and needs no support, because it
         // puts gravel underneath itself.
-        if (c == 2 || c == 5) return false;
+        if (c == Blueprint.PROP || c == Blueprint.DIG) return false;
         bp.dig(wx(x, z), oy + y, wz(x, z), rare);
-        if (cat(x, y - 1, z) == 0 || cat(x, y - 1, z) == 3)
-            bp.put(wx(x, z), oy + y - 1, wz(x, z), B.GRAVEL, (byte) 4);
+        if (cat(x, y - 1, z) == 0 || cat(x, y - 1, z) == Blueprint.OPEN)
+            bp.put(wx(x, z), oy + y - 1, wz(x, z), B.GRAVEL, Blueprint.SED);
         return true;
     }
 

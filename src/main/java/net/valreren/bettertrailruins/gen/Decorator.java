@@ -78,16 +78,16 @@ public final class Decorator {
             int x = BlockPos.getX(k), y = BlockPos.getY(k), z = BlockPos.getZ(k);
 
             // plant on exposed surfaces: a free cell directly above
-            boolean aboveFree = !bp.has(x, y + 1, z) || bp.cat(x, y + 1, z) == 3;
+            boolean aboveFree = !bp.has(x, y + 1, z) || bp.cat(x, y + 1, z) == Blueprint.OPEN;
             if (!aboveFree) continue;
             // Only ground-like sediment (category 4) sprouts plants. Intentional solid blocks
             // (category 1) get moss instead.
-            if (cat == 4
+            if (cat == Blueprint.SED
                     && (s.is(Blocks.COARSE_DIRT) || s.is(Blocks.ROOTED_DIRT) || s.is(Blocks.PODZOL)
                     || s.is(Blocks.MOSS_BLOCK) || s.is(Blocks.DIRT))) {
                 if (Noise.rand(seed, x, y, z, 1) < 0.30)
                     plants.add(new long[]{BlockPos.asLong(x, y + 1, z), 0});
-            } else if (cat == 1 && B.solid(s) && fullSolid(s)) {
+            } else if (cat == Blueprint.SOLID && B.solid(s) && fullSolid(s)) {
                 if (Noise.fbm(seed, x, y, z, 4, 2) < p.moss * 0.9)
                     plants.add(new long[]{BlockPos.asLong(x, y + 1, z), 1});
                 // vines hang down the side of the block into the first free neighbouring column
@@ -96,12 +96,12 @@ public final class Decorator {
                         int nx = x + h.getStepX(), nz = z + h.getStepZ();
                         // A neighbour that holds anything other than cleared air blocks that side,
                         // and the next direction is tried.
-                        if (bp.has(nx, y, nz) && bp.cat(nx, y, nz) != 3) continue; // side is blocked
+                        if (bp.has(nx, y, nz) && bp.cat(nx, y, nz) != Blueprint.OPEN) continue; // side is blocked
                         // Vine length is 1..4 blocks, hanging down from the level of the source
                         // block.
                         int len = 1 + (int) Math.floor(Noise.rand(seed, nx, y, nz, 4) * 4);
                         for (int d = 0; d < len; d++) {
-                            if (bp.has(nx, y - d, nz) && bp.cat(nx, y - d, nz) != 3) break;
+                            if (bp.has(nx, y - d, nz) && bp.cat(nx, y - d, nz) != Blueprint.OPEN) break;
                             // Below the first segment, vines continue only while the source column
                             // stays full-solid, so they never hang past the end of the wall.
                             if (d > 0 && !(bp.has(x, y - d, z) && fullSolid(bp.get(x, y - d, z)))) break;
@@ -120,11 +120,11 @@ public final class Decorator {
             BlockState plant = pl[1] == 1 ? B.MOSS_CARPET : p.plant(Noise.rand(seed, x, y, z, 5));
             // A cell that exists (cleared air) is overwritten as a prop; otherwise the plant goes
             // in as a loose piece.
-            if (bp.has(x, y, z)) bp.put(x, y, z, plant, (byte) 2);
-            else bp.loose(x, y, z, plant, (byte) 4);
+            if (bp.has(x, y, z)) bp.put(x, y, z, plant, Blueprint.PROP);
+            else bp.loose(x, y, z, plant, Blueprint.DRY);
         }
         for (Object[] v : vineList)
-            bp.loose((Integer) v[0], (Integer) v[1], (Integer) v[2], (BlockState) v[3], (byte) 5);
+            bp.loose((Integer) v[0], (Integer) v[1], (Integer) v[2], (BlockState) v[3], Blueprint.VINE);
     }
 
     /** A full block that blocks motion, something can be attached to. */

@@ -151,10 +151,10 @@ public final class Parts {
         for (int y = 1; y <= 2; y++) {
             // Only cells of category 3 above the ladder are cleared, so the ladder exits into open
             // room and any prop already placed there is removed.
-            if (c.cat(hx, y, hz) == 3) c.air(hx, y, hz);
+            if (c.cat(hx, y, hz) == Blueprint.OPEN) c.air(hx, y, hz);
         }
-        c.loose(-ix, -3, -iz, B.COBWEB, (byte) 4);
-        c.loose(ix, -1, -iz, B.COBWEB, (byte) 4);
+        c.loose(-ix, -3, -iz, B.COBWEB, Blueprint.DRY);
+        c.loose(ix, -1, -iz, B.COBWEB, Blueprint.DRY);
 
         Gen g = c.g;
         if (g.chest(0.55)) c.chest(-ix, -3, iz, Direction.NORTH, houseLoot(c));
@@ -164,7 +164,7 @@ public final class Parts {
             int x = -ix + (int) Math.floor(c.rand(i, -3, 0, 14) * (ix * 2 + 1));
             int z = -iz + (int) Math.floor(c.rand(i, -3, 1, 15) * (iz * 2 + 1));
             // Category 4 cells get the rare-item chance; any other cell gets a plain dig.
-            if (c.cat(x, -3, z) == 4) c.dig(x, -3, z, c.rand(i, -3, 2, 16) < 0.3);
+            if (c.cat(x, -3, z) == Blueprint.SED) c.dig(x, -3, z, c.rand(i, -3, 2, 16) < 0.3);
             else c.dig(x, -3, z, false);
         }
         pot(c, -ix, -3, 0, Direction.EAST);
@@ -248,7 +248,7 @@ public final class Parts {
         // Scattered carpet in excavated rooms, except stores.
         if (c.excavated && kind != Kind.STORE)
             for (int x = -ix + 1; x <= ix - 1; x++) for (int z = -iz + 1; z <= iz - 1; z++)
-                if (c.rand(x, 1, z, 30) < 0.12 && c.cat(x, 1, z) == 3)
+                if (c.rand(x, 1, z, 30) < 0.12 && c.cat(x, 1, z) == Blueprint.OPEN)
                     c.prop(x, 1, z, B.carpet(c.cloth));
     }
 
@@ -268,7 +268,7 @@ public final class Parts {
 
     public static void pot(Canvas c, int x, int y, int z, Direction facing) {
         // Cells of category 1 are left alone, so a pot never replaces one.
-        if (c.cat(x, y, z) == 1) return;
+        if (c.cat(x, y, z) == Blueprint.SOLID) return;
         c.prop(x, y, z, B.decoratedPot(facing));
     }
 
@@ -296,14 +296,14 @@ public final class Parts {
             Direction d = Direction.from2DDataValue((int) Math.floor(c.rand(x, 0, z, 35) * 4));
             // At most three toppled blocks are laid, fewer when less of the pillar is missing.
             for (int i = 1; i <= Math.min(3, h - top); i++)
-                c.loose(x + d.getStepX() * i, top + 2, z + d.getStepZ() * i, c.p.pillar, (byte) 1);
+                c.loose(x + d.getStepX() * i, top + 2, z + d.getStepZ() * i, c.p.pillar, Blueprint.GROUND);
         }
     }
 
     public static void fallenPillar(Canvas c, int x, int z, Direction d, int len) {
         for (int i = 0; i < len; i++)
             c.loose(x + d.getStepX() * i, 4, z + d.getStepZ() * i,
-                    i == len - 1 ? c.p.capital : c.p.pillar, (byte) 1);
+                    i == len - 1 ? c.p.capital : c.p.pillar, Blueprint.GROUND);
     }
 
     // ==================================================================
@@ -343,7 +343,7 @@ public final class Parts {
                     if (y <= top + 3 && c.rand(x, y, z, 36) < 0.18) {
                         int dist = R + 2 + (int) Math.floor(c.rand(x, y, z, 37) * 6);
                         c.loose(tx * dist + (int) Math.floor(c.rand(x, y, z, 38) * 5) - 2, 2,
-                                tz * dist + (int) Math.floor(c.rand(x, y, z, 39) * 5) - 2, c.m(M.WALL, x, y, z), (byte) 1);
+                                tz * dist + (int) Math.floor(c.rand(x, y, z, 39) * 5) - 2, c.m(M.WALL, x, y, z), Blueprint.GROUND);
                     }
                 } else if (slit) {
                     if (c.rand(x, y, z, 40) < 0.5) c.set(x, y, z, B.pane(c.glass));
@@ -477,16 +477,16 @@ public final class Parts {
                 int pz = bz + (w == 1 ? (Math.abs(Math.sin(a)) > .7 ? 0 : 1) : 0);
                 if (Noise.rand(s, px, 1, pz, 2) < 0.3) continue;
                 int y = g.ground(px, pz) - 1;
-                g.bp.loose(px, y, pz, g.pal.get(M.PAVE, s, px, y, pz), (byte) 2);
+                g.bp.loose(px, y, pz, g.pal.get(M.PAVE, s, px, y, pz), Blueprint.SURFACE);
             }
             // Now and then a fallen wall block beside the trail.
             if (i > 6 && i % 11 == 0 && Noise.rand(s, i, 2, 0, 3) < 0.5) {
                 int mx = bx + (Math.abs(Math.sin(a)) > .7 ? 2 : 0);
                 int mz = bz + (Math.abs(Math.sin(a)) > .7 ? 0 : 2);
                 int y = g.ground(mx, mz);
-                g.bp.loose(mx, y + 2, mz, g.pal.get(M.WALL, s, mx, y, mz), (byte) 1);
+                g.bp.loose(mx, y + 2, mz, g.pal.get(M.WALL, s, mx, y, mz), Blueprint.GROUND);
                 if (Noise.rand(s, i, 3, 0, 4) < .5)
-                    g.bp.loose(mx, y + 3, mz, g.pal.wallBlock.defaultBlockState(), (byte) 1);
+                    g.bp.loose(mx, y + 3, mz, g.pal.wallBlock.defaultBlockState(), Blueprint.GROUND);
             }
         }
     }
@@ -501,8 +501,8 @@ public final class Parts {
             int y = g.ground(px, pz) - 1;
             for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++)
                 if ((dx != 0 || dz != 0) && Noise.rand(s, px + dx, i, pz + dz, 3) < 0.6)
-                    g.bp.loose(px + dx, y, pz + dz, B.GRAVEL, (byte) 2);
-            g.bp.loose(px, y, pz, B.SUSPICIOUS_GRAVEL, (byte) 3);
+                    g.bp.loose(px + dx, y, pz + dz, B.GRAVEL, Blueprint.SURFACE);
+            g.bp.loose(px, y, pz, B.SUSPICIOUS_GRAVEL, Blueprint.MIDDEN);
         }
     }
 }

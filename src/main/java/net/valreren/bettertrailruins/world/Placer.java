@@ -68,7 +68,7 @@ public final class Placer {
             BlockState cur = level.getBlockState(m);
             if (cur.is(Blocks.BEDROCK)) continue;
             BlockState s = slice.states[i];
-            if (slice.cats[i] == 3) {
+            if (slice.cats[i] == Blueprint.OPEN) {
                 // Openings only replace existing blocks, so air stays untouched and no block is
                 // written.
                 if (cur.isAir()) continue;   // don't hollow an opening that's already open
@@ -95,13 +95,13 @@ public final class Placer {
         // 3) Loose dressing: surface props (kinds 2, 3), then ground cover (kind 1), then
         //    attached blocks (kinds 4, 5).
         for (Blueprint.Loose l : slice.loose) {
-            if (l.kind() == 2 || l.kind() == 3) surface(level, bp, l, box, minY, maxY, flags, m, seed);
+            if (l.kind() == Blueprint.SURFACE || l.kind() == Blueprint.MIDDEN) surface(level, bp, l, box, minY, maxY, flags, m, seed);
         }
         for (Blueprint.Loose l : slice.loose) {
-            if (l.kind() == 1) ground(level, l, box, minY, maxY, flags, m);
+            if (l.kind() == Blueprint.GROUND) ground(level, l, box, minY, maxY, flags, m);
         }
         for (Blueprint.Loose l : slice.loose) {
-            if (l.kind() == 4 || l.kind() == 5) attach(level, l, box, minY, maxY, flags, m);
+            if (l.kind() == Blueprint.DRY || l.kind() == Blueprint.VINE) attach(level, l, box, minY, maxY, flags, m);
         }
         // 4) Suspicious gravel placed for digs gets its brushing loot.
         for (Blueprint.Dig d : slice.digs) {
@@ -146,7 +146,7 @@ public final class Placer {
         if (!level.getBlockState(m.set(l.x(), y + 1, l.z())).getFluidState().isEmpty()) return;
         boolean supported = B.solid(level.getBlockState(m.set(l.x(), y - 1, l.z())));
         BlockState s = l.state();
-        if (l.kind() == 3) {
+        if (l.kind() == Blueprint.MIDDEN) {
             // brushable gravel needs solid support under it
             if (!supported) return;
             level.setBlock(m.set(l.x(), y, l.z()), B.SUSPICIOUS_GRAVEL, flags);
@@ -186,7 +186,7 @@ public final class Placer {
         m.set(l.x(), l.y(), l.z());
         if (!level.getBlockState(m).isAir()) return;
         BlockState s = l.state();
-        if (l.kind() == 5) {
+        if (l.kind() == Blueprint.VINE) {
             for (Direction d : new Direction[]{Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST}) {
                 // Each face the vine claims must have a solid neighbour, or the vine is dropped.
                 if (!s.getValue(VineBlock.getPropertyForFace(d))) continue;

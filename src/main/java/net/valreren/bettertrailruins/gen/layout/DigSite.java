@@ -6,6 +6,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.valreren.bettertrailruins.gen.B;
+import net.valreren.bettertrailruins.gen.Blueprint;
 import net.valreren.bettertrailruins.gen.Canvas;
 import net.valreren.bettertrailruins.gen.Gen;
 import net.valreren.bettertrailruins.gen.Loot;
@@ -80,7 +81,7 @@ public final class DigSite {
             int z = -hz + (int) Math.floor(c.rand(tries, 0, 1, 3) * (hz * 2 + 1));
             int lv = level(x, z, hx, hz, D, mid);
             // These columns hold built features, so digging there would damage them.
-            if (c.cat(x, lv + 1, z) == 1 || c.cat(x, lv + 1, z) == 2) continue;
+            if (c.cat(x, lv + 1, z) == Blueprint.SOLID || c.cat(x, lv + 1, z) == Blueprint.PROP) continue;
             if (c.get(x, lv, z) == null || isFloorLike(c.get(x, lv, z)))
                 if (c.digAt(x, lv, z, i < rare)) i++;
         }
@@ -144,7 +145,7 @@ public final class DigSite {
                 c.set(x, 0, z, Math.abs(x) > hx ? plank : B.slab(c.p.woodSlab, true));
             }
             // Fences go on every other x, and only where the category reads 1.
-            if (Math.abs(x) <= hx && Math.floorMod(x, 2) == 0 && c.cat(x, 0, z0 + 1) == 1)
+            if (Math.abs(x) <= hx && Math.floorMod(x, 2) == 0 && c.cat(x, 0, z0 + 1) == Blueprint.SOLID)
                 c.set(x, 1, z0 + 1, c.p.fence.defaultBlockState());
         }
         // log posts under the walkway, down to the pit level below

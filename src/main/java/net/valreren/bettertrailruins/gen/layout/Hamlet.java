@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.core.Direction;
 import net.valreren.bettertrailruins.gen.B;
+import net.valreren.bettertrailruins.gen.Blueprint;
 import net.valreren.bettertrailruins.gen.Canvas;
 import net.valreren.bettertrailruins.gen.Gen;
 import net.valreren.bettertrailruins.gen.Noise;
@@ -111,7 +112,7 @@ public final class Hamlet {
             if (Noise.rand(s, x, 0, z, 1) < 0.18 + g.decay * 0.15) continue;
             int wx = cx + x, wz = cz + z, y = g.ground(wx, wz) - 1;
             g.bp.loose(wx, y, wz, g.pal.get(Palette.M.PAVE, s, wx, y, wz),
-                (byte) 2);
+                Blueprint.SURFACE);
         }
         for (int i = 0; i < 4; i++) {
             if (g.next() < 0.3) continue;
@@ -147,7 +148,7 @@ public final class Hamlet {
                 if (g.terrain.wet(wx, wz)) continue; // no paving over water
                 int y = g.ground(wx, wz) - 1;
                 g.bp.loose(wx, y, wz, g.pal.get(Palette.M.PAVE, s, wx, y, wz),
-                    (byte) 2);
+                    Blueprint.SURFACE);
             }
         }
         // Reserve the street's footprint, widened two blocks to each side

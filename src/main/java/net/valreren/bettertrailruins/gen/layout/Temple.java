@@ -3,6 +3,7 @@ package net.valreren.bettertrailruins.gen.layout;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 import net.valreren.bettertrailruins.gen.B;
+import net.valreren.bettertrailruins.gen.Blueprint;
 import net.valreren.bettertrailruins.gen.Canvas;
 import net.valreren.bettertrailruins.gen.Gen;
 import net.valreren.bettertrailruins.gen.Loot;
@@ -99,7 +100,7 @@ public final class Temple {
 				// fill under the tread to the foundation (it's a ramp)
 				for (int y = 1; y < i; y++) if (c.empty(x, y, z)) c.set(x, y, z, c.m(Palette.M.WALL, x, y, z));
 				// headroom
-				for (int y = i + 1; y <= i + 3; y++) if (c.cat(x, y, z) == 1) c.air(x, y, z);
+				for (int y = i + 1; y <= i + 3; y++) if (c.cat(x, y, z) == Blueprint.SOLID) c.air(x, y, z);
 				// foundation under the stair
 				c.column(x, 0, z, c.m(Palette.M.FOUNDATION, x, -1, z));
 				if (c.empty(x, 0, z)) c.set(x, 0, z, c.m(Palette.M.FOUNDATION, x, 0, z));
@@ -193,7 +194,7 @@ public final class Temple {
 			boolean gap = c.rand(x, ry + 4, z, 16) < 0.4 + g.decay * 0.3;
 			// Deck corners are laid only over a standing pillar, so a shortened pillar leaves its
 			// corner open.
-			if (!gap && (!(Math.abs(x) == 2 && Math.abs(z) == 2) || c.cat(x, ry + 3, z) == 1)) {
+			if (!gap && (!(Math.abs(x) == 2 && Math.abs(z) == 2) || c.cat(x, ry + 3, z) == Blueprint.SOLID)) {
 				c.set(x, ry + 4, z, B.slab(c.p.slab, false));
 			}
 		}
@@ -293,7 +294,7 @@ public final class Temple {
 				int py = g.ground(px, pz) - 1;
 				// The paving follows the ground surface rather than the temple floor, so it drapes
 				// over the terrain.
-				g.bp.loose(px, py, pz, g.pal.get(Palette.M.PAVE, t, px, py, pz), (byte) 2);
+				g.bp.loose(px, py, pz, g.pal.get(Palette.M.PAVE, t, px, py, pz), Blueprint.SURFACE);
 			}
 			// pairs of flanking columns, some fallen
 			if (i % 3 == 0 && i < len) {

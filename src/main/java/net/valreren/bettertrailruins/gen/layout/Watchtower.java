@@ -5,6 +5,7 @@ import java.util.Set;
 
 import net.minecraft.core.Direction;
 import net.valreren.bettertrailruins.gen.B;
+import net.valreren.bettertrailruins.gen.Blueprint;
 import net.valreren.bettertrailruins.gen.Canvas;
 import net.valreren.bettertrailruins.gen.Gen;
 import net.valreren.bettertrailruins.gen.Loot;
@@ -137,7 +138,7 @@ public final class Watchtower {
         }
         // Only opening cells (category 3) above the shaft are cleared, so the shaft is never cut
         // through solid tower floor.
-        for (int y = 1; y <= 2; y++) if (c.cat(sx, y, sz) == 3) c.air(sx, y, sz);
+        for (int y = 1; y <= 2; y++) if (c.cat(sx, y, sz) == Blueprint.OPEN) c.air(sx, y, sz);
 
         // The centrepiece: an altar against the far wall, pots, bones and a candle.
         int y0 = -depth + 1;
@@ -147,8 +148,8 @@ public final class Watchtower {
         Parts.pot(c, hw, y0, hw, Direction.NORTH);
         Parts.pot(c, hw, y0, -hw + 1, Direction.WEST);
         c.prop(hw, y0, 0, B.candle(c.candle, 3));
-        c.loose(hw, -2, -hw, B.COBWEB, (byte) 4);
-        c.loose(-hw, -2, hw - 1, B.COBWEB, (byte) 4);
+        c.loose(hw, -2, -hw, B.COBWEB, Blueprint.DRY);
+        c.loose(-hw, -2, hw - 1, B.COBWEB, Blueprint.DRY);
 
         // A chest on the crypt floor.
         if (g.chest(0.8)) {
