@@ -69,7 +69,7 @@ public final class Gen {
     public long subSeed() {
         // Shares the salt counter with next(), so taking a sub-seed also shifts the values later
         // draws return.
-        return Noise.mix(seed + (long) (salt++) * 7146057691288625177L);
+        return Noise.mix(seed + salt++ * 7146057691288625177L);
     }
 
     /** Ground height under {@code (x, z)}, as given by the plan's terrain. */

@@ -315,6 +315,6 @@ public final class Palette {
     public DyeColor pick(DyeColor[] colors, long seed, int salt) {
         // floorMod keeps the index non-negative even when the mixed value is negative; colors must
         // not be empty.
-        return colors[(int) Math.floorMod(Noise.mix(seed + salt * 0x9E3779B97F4A7C15L), colors.length)];
+        return colors[Math.floorMod(Noise.mix(seed + salt * 0x9E3779B97F4A7C15L), colors.length)];
     }
 }

@@ -92,8 +92,8 @@ public final class RuinsStructure extends Structure {
     public static Planner.Plan plan(final long seed, final Layout layout, final Style style,
                                     final BlockPos origin, final Terrain terrain) {
         return new Planner.Plan(seed, layout, style, origin, terrain,
-                (Double) Config.DECAY.get(), (Double) Config.ARCHAEOLOGY.get(),
-                (Double) Config.CHESTS.get(), (Double) Config.BURIAL.get());
+                Config.DECAY.get(), Config.ARCHAEOLOGY.get(),
+                Config.CHESTS.get(), Config.BURIAL.get());
     }
 
     /** Weighted pick of a layout; the weights follow the order of {@link Layout#values()}. */
@@ -101,10 +101,10 @@ public final class RuinsStructure extends Structure {
         // The weights must stay in the same order as the layout constants, since the index of the
         // winning weight selects the layout.
         final int[] w = {
-                (Integer) Config.WEIGHT_HAMLET.get(),
-                (Integer) Config.WEIGHT_WATCHTOWER.get(),
-                (Integer) Config.WEIGHT_TEMPLE.get(),
-                (Integer) Config.WEIGHT_DIG_SITE.get()
+                Config.WEIGHT_HAMLET.get(),
+                Config.WEIGHT_WATCHTOWER.get(),
+                Config.WEIGHT_TEMPLE.get(),
+                Config.WEIGHT_DIG_SITE.get()
         };
         int total = 0;
         for (final int v : w) {
@@ -118,7 +118,7 @@ public final class RuinsStructure extends Structure {
         // The floor modulus keeps the roll in the range 0 to total minus 1 even when the mixed
         // value is negative. With weights 3, 1, 0, 2 and a roll of 3, subtracting 3 leaves 0,
         // subtracting 1 leaves -1, so the second layout is chosen.
-        long roll = Math.floorMod(Noise.mix(seed + 11L), (long) total);
+        long roll = Math.floorMod(Noise.mix(seed + 11L), total);
         for (int i = 0; i < w.length; i++) {
             roll -= w[i];
             if (roll < 0) {
