@@ -1,9 +1,14 @@
 package net.valreren.bettertrailruins.command;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.valreren.bettertrailruins.gen.Blueprint;
 import net.valreren.bettertrailruins.gen.Layout;
 import net.valreren.bettertrailruins.gen.Noise;
+import net.valreren.bettertrailruins.gen.Planner;
 import net.valreren.bettertrailruins.gen.Style;
 import net.valreren.bettertrailruins.gen.Terrain;
 
@@ -43,18 +48,18 @@ public final class PlanCheck {
                     Terrain t = Terrain.synthetic(ox, oz, (x, z) -> 70
                             + (int) Math.round((Noise.fbm(ts, x, 0, z, 24, 1) - 0.5) * amp * 2));
                     BlockPos origin = new BlockPos(ox, t.ground(ox, oz), oz);
-                    var plan = new net.valreren.bettertrailruins.gen.Planner.Plan(
+                    var plan = new Planner.Plan(
                             seed, layout, style, origin, t, 0.4, 1.0, 1.0, 1.0);
 
                     long t0 = System.nanoTime();
-                    Blueprint bp = net.valreren.bettertrailruins.gen.Planner.build(plan);
+                    Blueprint bp = Planner.build(plan);
                     // Integer division truncates each plan to whole milliseconds, so plans under 1
                     // ms add nothing to the average.
                     totalMs += (System.nanoTime() - t0) / 1_000_000;
                     plans++;
 
                     String tag = layout.id() + "/" + style.id() + "/land" + land;
-                    net.minecraft.world.level.levelgen.structure.BoundingBox bb = bp.bounds();
+                    BoundingBox bb = bp.bounds();
                     // Radius is the largest X or Z distance from the origin to any bounds edge, a
                     // square rather than circular measure.
                     int radius = Math.max(
@@ -87,7 +92,7 @@ public final class PlanCheck {
 
                     for (Blueprint.Dig d : bp.digs()) {
                         var s = bp.get(d.x(), d.y(), d.z());
-                        if (s == null || !s.is(net.minecraft.world.level.block.Blocks.SUSPICIOUS_GRAVEL)) {
+                        if (s == null || !s.is(Blocks.SUSPICIOUS_GRAVEL)) {
                             fails.append(tag).append(": dig spot overwritten at ")
                                     .append(d.x()).append(',').append(d.y()).append(',').append(d.z()).append('\n');
                             // Only the first bad dig spot per plan is reported, to keep the report
@@ -104,8 +109,8 @@ public final class PlanCheck {
                     }
                     for (Blueprint.Chest ch : bp.chests()) {
                         var s = bp.get(ch.x(), ch.y(), ch.z());
-                        if (s == null || !(s.is(net.minecraft.world.level.block.Blocks.CHEST)
-                                || s.is(net.minecraft.world.level.block.Blocks.BARREL))) {
+                        if (s == null || !(s.is(Blocks.CHEST)
+                                || s.is(Blocks.BARREL))) {
                             fails.append(tag).append(": chest overwritten at ")
                                     .append(ch.x()).append(',').append(ch.y()).append(',').append(ch.z()).append('\n');
                         }
@@ -113,7 +118,7 @@ public final class PlanCheck {
                     // Determinism is checked only on the medium terrain to halve the cost; it
                     // compares sizes, not block contents.
                     if (land == 1) {
-                        Blueprint again = net.valreren.bettertrailruins.gen.Planner.build(plan);
+                        Blueprint again = Planner.build(plan);
                         if (again.size() != bp.size() || again.digs().size() != bp.digs().size()
                                 || again.loose().size() != bp.loose().size()) {
                             fails.append(tag).append(": not deterministic\n");
@@ -123,7 +128,7 @@ public final class PlanCheck {
             }
             // Minimums stay at Integer.MAX_VALUE only if a layout had no plans, which cannot
             // happen while Style has values.
-            stats.append(String.format(java.util.Locale.ROOT,
+            stats.append(String.format(Locale.ROOT,
                     "%s: %d-%d blocks, %d-%d dig spots (>=%d rare), %d chests in %d plans, radius %d%n",
                     layout.id(), minBlocks, maxBlocks, minDigs, maxDigs, minRare,
                     chestsTotal, Style.values().length * 3, maxRadius));
@@ -131,7 +136,7 @@ public final class PlanCheck {
 
         String head = fails.isEmpty() ? "OK" : "FAIL";
         // Math.max guards the average against division by zero when no plans ran.
-        return head + String.format(java.util.Locale.ROOT, " - %d ruins planned, %d ms on average%n",
+        return head + String.format(Locale.ROOT, " - %d ruins planned, %d ms on average%n",
                 plans, totalMs / Math.max(1, plans)) + stats + fails;
     }
 }

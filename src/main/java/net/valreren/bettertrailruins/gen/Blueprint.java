@@ -4,10 +4,14 @@ import it.unimi.dsi.fastutil.longs.Long2ByteOpenHashMap;
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.valreren.bettertrailruins.Compat;
 
 /**
@@ -67,11 +71,11 @@ public final class Blueprint {
         public BlockState[] states = new BlockState[64];
         public byte[] cats = new byte[64];
         public int size;
-        public final java.util.List<Dig> digs = new java.util.ArrayList<>();
-        public final java.util.List<Chest> chests = new java.util.ArrayList<>();
-        public final java.util.List<Column> columns = new java.util.ArrayList<>();
-        public final java.util.List<Carve> carves = new java.util.ArrayList<>();
-        public final java.util.List<Loose> loose = new java.util.ArrayList<>();
+        public final List<Dig> digs = new ArrayList<>();
+        public final List<Chest> chests = new ArrayList<>();
+        public final List<Column> columns = new ArrayList<>();
+        public final List<Carve> carves = new ArrayList<>();
+        public final List<Loose> loose = new ArrayList<>();
 
         void add(long pos, BlockState state, byte cat) {
             // Growth happens only when the arrays are exactly full, so all three arrays always
@@ -95,10 +99,10 @@ public final class Blueprint {
     private final Long2ObjectOpenHashMap<BlockState> blocks = new Long2ObjectOpenHashMap<>(32768);
     private final Long2ByteOpenHashMap cats = new Long2ByteOpenHashMap(32768);
     private final Long2ObjectOpenHashMap<Dig> digs = new Long2ObjectOpenHashMap<>();
-    private final java.util.List<Chest> chests = new java.util.ArrayList<>();
-    private final java.util.List<Column> columns = new java.util.ArrayList<>();
-    private final java.util.List<Carve> carves = new java.util.ArrayList<>();
-    private final java.util.List<Loose> loose = new java.util.ArrayList<>();
+    private final List<Chest> chests = new ArrayList<>();
+    private final List<Column> columns = new ArrayList<>();
+    private final List<Carve> carves = new ArrayList<>();
+    private final List<Loose> loose = new ArrayList<>();
     /**
      * These sentinels make the first grow call set both min and max. bounds() checks for emptiness
      * so the sentinels never leak out.
@@ -194,25 +198,25 @@ public final class Blueprint {
         }
     }
 
-    public java.util.Collection<Dig> digs() {
+    public Collection<Dig> digs() {
         // This is a live view of the map's values, so later dig, put or remove calls show up in
         // it.
         return this.digs.values();
     }
 
-    public java.util.List<Chest> chests() {
+    public List<Chest> chests() {
         return this.chests;
     }
 
-    public java.util.List<Column> columns() {
+    public List<Column> columns() {
         return this.columns;
     }
 
-    public java.util.List<Carve> carves() {
+    public List<Carve> carves() {
         return this.carves;
     }
 
-    public java.util.List<Loose> loose() {
+    public List<Loose> loose() {
         return this.loose;
     }
 
@@ -226,11 +230,11 @@ public final class Blueprint {
     }
 
     /** The envelope of everything placed or queued; an empty box at the origin when no blocks are placed. */
-    public net.minecraft.world.level.levelgen.structure.BoundingBox bounds() {
+    public BoundingBox bounds() {
         // With no blocks, this box is returned even when columns, carves or loose entries have
         // already grown the bounds.
-        if (this.blocks.isEmpty()) return new net.minecraft.world.level.levelgen.structure.BoundingBox(0, 0, 0, 0, 0, 0);
-        return new net.minecraft.world.level.levelgen.structure.BoundingBox(
+        if (this.blocks.isEmpty()) return new BoundingBox(0, 0, 0, 0, 0, 0);
+        return new BoundingBox(
                 this.minX, this.minY, this.minZ, this.maxX, this.maxY, this.maxZ);
     }
 
