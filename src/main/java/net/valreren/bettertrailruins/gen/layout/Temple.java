@@ -113,16 +113,16 @@ public final class Temple {
 		}
 
 		// ---- sanctum ---------------------------------------------------------
-		int svhW = 3, svhZ = Math.min(4, top), svhH = Math.min(5, H - 2);
+		int sanctumW = 3, sanctumZ = Math.min(4, top), sanctumH = Math.min(5, H - 2);
 		// floor with a mosaic strip, hollowed interior, terracotta band on the walls
-		for (int x = -svhW - 1; x <= svhW + 1; x++) for (int z = -svhZ - 1; z <= svhZ + 1; z++) {
-			boolean wall = Math.abs(x) == svhW + 1 || Math.abs(z) == svhZ + 1;
+		for (int x = -sanctumW - 1; x <= sanctumW + 1; x++) for (int z = -sanctumZ - 1; z <= sanctumZ + 1; z++) {
+			boolean wall = Math.abs(x) == sanctumW + 1 || Math.abs(z) == sanctumZ + 1;
 			if (!wall) c.set(x, 0, z, Math.abs(x) <= 1 ? Parts.mosaicTile(c, x, z)
 				: c.m(Palette.M.FLOOR, x, 0, z));
-			for (int y = 1; y <= svhH + 1; y++) {
+			for (int y = 1; y <= sanctumH + 1; y++) {
 				if (wall) {
 					if (y == 2) c.set(x, y, z, B.terracotta(c.band));
-				} else if (y == svhH + 1) {
+				} else if (y == sanctumH + 1) {
 					// the ceiling layer is left as it is
 				} else if (y == 1 && c.rand(x, y, z, 6) < 0.3) {
 					c.sediment(x, y, z, true);
@@ -133,49 +133,49 @@ public final class Temple {
 		}
 		// pillar rows against the side walls
 		for (int side = -1; side <= 1; side += 2) for (int az = -1; az <= 1; az += 2)
-			for (int y = 1; y <= svhH; y++)
-				c.set(side * (svhW - 1), y, az * (svhZ - 2), y == svhH ? c.p.capital : c.p.pillar);
+			for (int y = 1; y <= sanctumH; y++)
+				c.set(side * (sanctumW - 1), y, az * (sanctumZ - 2), y == sanctumH ? c.p.capital : c.p.pillar);
 		// altar + flanking pots at the far end
-		Parts.altar(c, 0, 1, svhZ, Direction.NORTH);
-		Parts.pot(c, -svhW, 1, svhZ, Direction.NORTH);
-		Parts.pot(c, svhW, 1, svhZ, Direction.NORTH);
+		Parts.altar(c, 0, 1, sanctumZ, Direction.NORTH);
+		Parts.pot(c, -sanctumW, 1, sanctumZ, Direction.NORTH);
+		Parts.pot(c, sanctumW, 1, sanctumZ, Direction.NORTH);
 		// pot and candles toward the entrance side
-		Parts.pot(c, -svhW, 1, -svhZ, Direction.SOUTH);
-		c.prop(svhW, 1, -svhZ, B.candle(c.candle, 4));
-		c.prop(-svhW, 1, 0, B.candle(c.candle, 2));
-		if (g.chest(0.75)) c.chest(svhW, 1, 0, Direction.WEST, Loot.TEMPLE);
+		Parts.pot(c, -sanctumW, 1, -sanctumZ, Direction.SOUTH);
+		c.prop(sanctumW, 1, -sanctumZ, B.candle(c.candle, 4));
+		c.prop(-sanctumW, 1, 0, B.candle(c.candle, 2));
+		if (g.chest(0.75)) c.chest(sanctumW, 1, 0, Direction.WEST, Loot.TEMPLE);
 
 		// ---- dig sites on the sanctum floor, falling back one block up -----
 		int clusters = Math.max(2, g.scaled(4));
 		for (int i = 0; i < clusters; i++) {
-			int x = -svhW + (int) Math.floor(c.rand(i, 1, 0, 7) * (svhW * 2 + 1));
+			int x = -sanctumW + (int) Math.floor(c.rand(i, 1, 0, 7) * (sanctumW * 2 + 1));
 			// Clusters skip the first and last z rows, which hold the altar, pots and candles.
-			int z = -svhZ + 1 + (int) Math.floor(c.rand(i, 1, 1, 8) * (svhZ * 2 - 1));
+			int z = -sanctumZ + 1 + (int) Math.floor(c.rand(i, 1, 1, 8) * (sanctumZ * 2 - 1));
 			// If the floor spot holds no diggable block, the block one up is tried instead.
 			if (!c.dig(x, 1, z, true)) c.dig(x, 2, z, true);
 		}
 		int solitary = g.scaled(3);
 		for (int i = 0; i < solitary; i++) {
-			int x = -svhW + (int) Math.floor(c.rand(i, 2, 0, 9) * (svhW * 2 + 1));
-			int z = -svhZ + (int) Math.floor(c.rand(i, 2, 1, 10) * (svhZ * 2 + 1));
+			int x = -sanctumW + (int) Math.floor(c.rand(i, 2, 0, 9) * (sanctumW * 2 + 1));
+			int z = -sanctumZ + (int) Math.floor(c.rand(i, 2, 1, 10) * (sanctumZ * 2 + 1));
 			if (!c.dig(x, 1, z, false)) c.dig(x, 2, z, false);
 		}
 
 		// ---- side hall off the -x sanctum wall -------------------------------
 		for (int side = -1; side <= -1; side += 2) {
-			int x0 = side * (svhW + 2), x1 = side * (svhW + 4);
+			int x0 = side * (sanctumW + 2), x1 = side * (sanctumW + 4);
 			for (int x = Math.min(x0, x1); x <= Math.max(x0, x1); x++) for (int z = -2; z <= 2; z++) {
 				for (int y = 1; y <= 3; y++) {
 					if (y <= 2) c.sediment(x, y, z, y == 2); else c.air(x, y, z);
 				}
 			}
 			// doorway through the sanctum wall into the hall
-			for (int y = 1; y <= 2; y++) c.sediment(side * (svhW + 1), y, 0, y == 2);
-			c.air(side * (svhW + 1), 3, 0);
+			for (int y = 1; y <= 2; y++) c.sediment(side * (sanctumW + 1), y, 0, y == 2);
+			c.air(side * (sanctumW + 1), 3, 0);
 			// crevice digs in the hall
 			int hallHoles = g.scaled(2);
 			for (int i = 0; i < hallHoles; i++) {
-				int x = side * (svhW + 2 + (int) Math.floor(c.rand(side, i, 0, 11) * 3));
+				int x = side * (sanctumW + 2 + (int) Math.floor(c.rand(side, i, 0, 11) * 3));
 				int z = -2 + (int) Math.floor(c.rand(side, i, 1, 12) * 5);
 				c.digIn(x, z, c.rand(side, i, 2, 13) < 0.25);
 			}
@@ -200,14 +200,14 @@ public final class Temple {
 		}
 		Parts.altar(c, 0, ry + 1, 2, Direction.NORTH);
 		// ladder shaft from the sanctum ceiling up to the roof
-		for (int y = svhH + 1; y <= ry; y++) {
+		for (int y = sanctumH + 1; y <= ry; y++) {
 			c.air(0, y, 0);
 			c.prop(0, y, 0, B.ladder(Direction.SOUTH));
 			// The ladder faces south, so it needs a solid block at z -1 behind it.
 			if (c.empty(0, y, -1)) c.set(0, y, -1, c.m(Palette.M.WALL, 0, y, -1));
 		}
 		// ladder inside the sanctum, backed by a pillar
-		for (int y = 1; y <= svhH; y++) { c.set(0, y, -1, c.p.pillar); c.prop(0, y, 0, B.ladder(Direction.SOUTH)); }
+		for (int y = 1; y <= sanctumH; y++) { c.set(0, y, -1, c.p.pillar); c.prop(0, y, 0, B.ladder(Direction.SOUTH)); }
 
 		// ---- side entrance through the +x flank ------------------------------
 		for (int x = 4; x <= base; x++) for (int z = -1; z <= 1; z++) {
@@ -248,10 +248,10 @@ public final class Temple {
 			int z = cz + g.range(-base - 8, base + 8);
 			if (g.free(x - 2, z - 2, x + 2, z + 2, 0)) Parts.midden(g, x, z, 1);
 		}
-		int crumbs = 0;
+		int houses = 0;
 		// At most 10 attempts to place up to 2 outlying houses. The first one placed is always a
 		// shrine.
-		for (int t = 0; t < 10 && crumbs < 2; t++) {
+		for (int t = 0; t < 10 && houses < 2; t++) {
 			int x = cx + (g.next() < 0.5 ? -1 : 1) * (base + g.range(5, 9));
 			int z = cz + g.range(-base, base);
 			if (!g.free(x - 3, z - 3, x + 3, z + 3, 2) || g.terrain.anyWet(x - 3, z - 3, x + 3, z + 3)) continue;
@@ -259,8 +259,8 @@ public final class Temple {
 			// Each house is rotated to face the temple along x.
 			Canvas h = new Canvas(g, x, m - 1 - g.burialDepth(0, 2), z, Hamlet.rotationFacing(Integer.signum(cx - x), 0));
 			h.height = g.range(3, 5); h.standing = 0.6; h.excavated = g.chance(0.3); h.fill = 2;
-			Parts.house(h, 2, 2, crumbs == 0 ? Parts.Kind.SHRINE : Parts.Kind.HUT);
-			crumbs++;
+			Parts.house(h, 2, 2, houses == 0 ? Parts.Kind.SHRINE : Parts.Kind.HUT);
+			houses++;
 		}
 
 		// ---- trail leading away from the front -------------------------------
@@ -324,10 +324,10 @@ public final class Temple {
 		}
 		// Min and max are taken because rotation can flip which world end of the walk is smaller.
 		// The box adds a 5-block margin on each side.
-		int covW = Math.min(c.wx(0, zBase) , c.wx(0, zBase - len)) - 5;
-		int covZ = Math.min(c.wz(0, zBase), c.wz(0, zBase - len)) - 5;
-		int covX = Math.max(c.wx(0, zBase), c.wx(0, zBase - len)) + 5;
-		int covZ1 = Math.max(c.wz(0, zBase), c.wz(0, zBase - len)) + 5;
-		g.take(covW, covZ, covX, covZ1);
+		int minX = Math.min(c.wx(0, zBase), c.wx(0, zBase - len)) - 5;
+		int minZ = Math.min(c.wz(0, zBase), c.wz(0, zBase - len)) - 5;
+		int maxX = Math.max(c.wx(0, zBase), c.wx(0, zBase - len)) + 5;
+		int maxZ = Math.max(c.wz(0, zBase), c.wz(0, zBase - len)) + 5;
+		g.take(minX, minZ, maxX, maxZ);
 	}
 }
