@@ -132,9 +132,8 @@ public final class Compat {
     // ---- structures ----
 
     public static Holder<Structure> trailRuinsHolder(MinecraftServer server) {
-        ResourceKey<Structure> key = BuiltinStructures.TRAIL_RUINS;
         // Throws if the trail ruins structure is missing from the registry.
-        return server.registryAccess().lookupOrThrow(Registries.STRUCTURE).getOrThrow(key);
+        return server.registryAccess().lookupOrThrow(Registries.STRUCTURE).getOrThrow(BuiltinStructures.TRAIL_RUINS);
     }
 
     /** All structure starts whose references cover the chunk containing {@code pos}. */

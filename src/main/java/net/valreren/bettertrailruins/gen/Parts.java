@@ -83,9 +83,9 @@ public final class Parts {
         }
         if (z == hd) return (x == 0 && y >= 2 && y <= 3 && y < h) ? 2 : 0;
         // Side-wall windows fall every third cell along z, counted from the front corner: with hd
-        // = 4, z + hd = 2, 5 give z = -2 and z = 1. The "hd - 0" bound keeps the back corner row
+        // = 4, z + hd = 2, 5 give z = -2 and z = 1. The "< hd" bound keeps the back corner row
         // out, so a window never touches the rear wall.
-        return (Math.floorMod(z + hd, 3) == 2 && Math.abs(z) < hd - 0 && y >= 2 && y <= (h >= 5 ? 3 : 2) && y < h)
+        return (Math.floorMod(z + hd, 3) == 2 && Math.abs(z) < hd && y >= 2 && y <= (h >= 5 ? 3 : 2) && y < h)
                 ? 2 : 0;
     }
 
